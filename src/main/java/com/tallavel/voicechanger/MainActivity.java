@@ -33,7 +33,6 @@ import com.github.republicofgavin.pauseresumeaudiorecorder.PauseResumeAudioRecor
 import com.huawei.android.hms.agent.pay.activity.VipActivity;
 import com.huawei.android.hms.agent.pay.vip.VipUtils;
 import com.lafonapps.common.base.BaseActivity;
-import com.tallavel.voicechanger.stopwatch.TimeView;
 import com.tallavel.voicechanger.window.FloatWindowService;
 import com.tallavel.voicechanger.window.MyWindowManager;
 import com.tallavel.voicechanger.window.utils.VersionUtils;
@@ -51,7 +50,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,V
     private boolean hasStorage=false;
     private boolean hasMic=false;
     private LinearLayout bannerViewContainer;
-    private TimeView mTimeView;
     private PauseResumeAudioRecorder mediaRecorder;
     Timer timer;
     TextView timer_text;
