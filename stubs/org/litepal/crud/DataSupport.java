@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * The table is named after the model's simple class name. Besides an internal id it has one
- * column per non-static, non-transient field, named after the field: booleans are stored as 0/1.
+ * column per non-static, non-transient field, named after the field: String as TEXT, int as
+ * INTEGER and boolean as INTEGER 0/1, the kinds that the models use.
  */
 public class DataSupport {
 
@@ -51,12 +52,6 @@ public class DataSupport {
                     values.put(column, field.getBoolean(this) ? 1 : 0);
                 } else if (type == int.class) {
                     values.put(column, field.getInt(this));
-                } else if (type == long.class) {
-                    values.put(column, field.getLong(this));
-                } else if (type == float.class) {
-                    values.put(column, field.getFloat(this));
-                } else if (type == double.class) {
-                    values.put(column, field.getDouble(this));
                 } else {
                     values.put(column, (String) field.get(this));
                 }
@@ -78,10 +73,8 @@ public class DataSupport {
         for (Field field : columnFields(modelClass)) {
             Class<?> type = field.getType();
             String columnType;
-            if (type == boolean.class || type == int.class || type == long.class) {
+            if (type == boolean.class || type == int.class) {
                 columnType = "INTEGER";
-            } else if (type == float.class || type == double.class) {
-                columnType = "REAL";
             } else {
                 columnType = "TEXT";
             }
@@ -122,12 +115,6 @@ public class DataSupport {
                     field.setBoolean(model, cursor.getInt(index) != 0);
                 } else if (type == int.class) {
                     field.setInt(model, cursor.getInt(index));
-                } else if (type == long.class) {
-                    field.setLong(model, cursor.getLong(index));
-                } else if (type == float.class) {
-                    field.setFloat(model, cursor.getFloat(index));
-                } else if (type == double.class) {
-                    field.setDouble(model, cursor.getDouble(index));
                 } else {
                     field.set(model, cursor.getString(index));
                 }

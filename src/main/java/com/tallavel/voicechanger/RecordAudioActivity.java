@@ -210,6 +210,7 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
                 // again.
                 Utils.deleteFileAtPath(recordFilePath);
                 icon_pause_contine.setImageResource(R.mipmap.ic_record_play);
+                hasStarted = false;
                 break;
 
             case R.id.record_pause_or_continue:
