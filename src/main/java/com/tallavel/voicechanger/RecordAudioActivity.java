@@ -259,6 +259,7 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
                 // Stopping first finishes the recording before the file is handed on.
                 icon_pause_contine.setImageResource(R.mipmap.ic_record_play);
                 stopRecording();
+                hasStarted = false;
                 timer_text.setText(Utils.formatSeconds(recorderSecondsElapsed));
                 /**避免录音时间异常为0*/
 
