@@ -67,22 +67,7 @@ public class ChangeVoiceActivity extends NBaseActivity implements View.OnClickLi
         toolbar_back.setOnClickListener(this);
         iv_keep.setOnClickListener(this);
 
-        mData = new ArrayList<>();
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_default, getString(R.string.originnal_voice), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_loli, getString(R.string.Lorie), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_man, getString(R.string.uncle), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_thriller, getString(R.string.thriller), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_funny, getString(R.string.funny), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_ghost, getString(R.string.empty), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_vally, getString(R.string.vally), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_hall, getString(R.string.hall), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_classroom, getString(R.string.classroom), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_live, getString(R.string.site), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_yellow, getString(R.string.minion), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_snail, getString(R.string.slow), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_chorus, getString(R.string.chorus), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_brokenvoice, getString(R.string.crack), true));
-        mData.add(new ChangeVoiceIcon(R.drawable.icon_zidingyi, getString(R.string.custom), true));
+        mData = ChangeVoiceIcon.effects(this);
 
         mAdapter = new MyAdapter<ChangeVoiceIcon>(mData, R.layout.item_grid_icon_main) {
             @Override

@@ -133,25 +133,7 @@ public class MainRecordFragment extends Fragment implements View.OnClickListener
 
 
         // 设置变声的按钮。
-        mData = new ArrayList<>();
-        // The list index becomes `type` and is passed to FMODUtils as the effect id, so reordering
-        // changes which effect plays. The custom entry is found as the last index and must stay
-        // last. The boolean marks VIP-only entries.
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_default, getString(R.string.originnal_voice), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_loli, getString(R.string.Lorie), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_man, getString(R.string.uncle), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_thriller, getString(R.string.thriller), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_funny, getString(R.string.funny), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_ghost, getString(R.string.empty), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_vally, getString(R.string.vally), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_hall, getString(R.string.hall), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_classroom, getString(R.string.classroom), false));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_live, getString(R.string.site), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_yellow, getString(R.string.minion), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_snail, getString(R.string.slow), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_chorus, getString(R.string.chorus), true));
-        mData.add(new ChangeVoiceIcon(R.mipmap.img_voice_brokenvoice, getString(R.string.crack), true));
-        mData.add(new ChangeVoiceIcon(R.drawable.icon_zidingyi, getString(R.string.custom), true));
+        mData = ChangeVoiceIcon.effects(getActivity());
 
         // 自定义适配器
         mAdapter = new MyAdapter<ChangeVoiceIcon>(mData, R.layout.item_grid_icon_main) {

@@ -192,16 +192,22 @@ public abstract class NBaseActivity extends BaseActivity {
 
             @Override
             public void payFailure(String errorCode) {
-                // Codes 6001 and 6002 get their own messages. Any other code is appended to the
-                // generic failure text.
-                if ("6001".equals(errorCode)) {
-                    Toast.makeText(NBaseActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
-                } else if ("6002".equals(errorCode)) {
-                    Toast.makeText(NBaseActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(NBaseActivity.this, "支付失败" + errorCode, Toast.LENGTH_SHORT).show();
-                }
+                showPayFailure(NBaseActivity.this, errorCode);
             }
         });
+    }
+
+    /**
+     * Codes 6001 and 6002 get their own messages. Any other code is appended to the generic
+     * failure text.
+     */
+    public static void showPayFailure(Context context, String errorCode) {
+        if ("6001".equals(errorCode)) {
+            Toast.makeText(context, "支付取消", Toast.LENGTH_SHORT).show();
+        } else if ("6002".equals(errorCode)) {
+            Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(context, "支付失败" + errorCode, Toast.LENGTH_SHORT).show();
+        }
     }
 }

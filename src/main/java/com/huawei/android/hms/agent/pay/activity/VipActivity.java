@@ -10,6 +10,7 @@ import com.huawei.android.hms.agent.alipay.base.AliPayCommonConfig;
 import com.huawei.android.hms.agent.alipay.base.PayCallBack;
 import com.huawei.android.hms.agent.pay.vip.VipUtils;
 import com.lafonapps.common.base.BaseActivity;
+import com.tallavel.voicechanger.NBaseActivity;
 import com.tallavel.voicechanger.R;
 
 /**
@@ -91,13 +92,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void payFailure(String errorCode) {
-                if ("6001".equals(errorCode)) {
-                    Toast.makeText(VipActivity.this, "支付取消", Toast.LENGTH_SHORT).show();
-                } else if ("6002".equals(errorCode)) {
-                    Toast.makeText(VipActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(VipActivity.this, "支付失败" + errorCode, Toast.LENGTH_SHORT).show();
-                }
+                NBaseActivity.showPayFailure(VipActivity.this, errorCode);
             }
         });
     }
