@@ -1,8 +1,10 @@
 package com.tallavel.voicechanger;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.*;
 import com.github.dfqin.grantor.PermissionActivity;
@@ -50,10 +52,18 @@ public class VoiceJobsTest {
     static void deny(Activity a, int id, String toast) {
         click(a, id);
         PermissionActivity p = open(a, PermissionActivity.class);
-        p.onRequestPermissionsResult(1, new String[0], new int[]{-1});
+        ShadowActivity.PermissionsRequest r = shadowOf(p).getLastRequestedPermission();
+        String[] asked = r.requestedPermissions;
+        p.onRequestPermissionsResult(r.requestCode, asked, new int[]{-1});
+        if (p.getIntent().getBooleanExtra("showTip", false)) {
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("帮助", text(d.getWindow().getDecorView(), R.id.alertTitle));
+            d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         shadowOf(a).clearNextStartedActivities();
-        shadowOf(a.getApplication()).grantPermissions(p.getIntent().getStringArrayExtra("permissions"));
+        shadowOf(a.getApplication()).grantPermissions(asked);
         click(a, id);
     }
 
