@@ -270,6 +270,8 @@ public class MainRecordFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Only a running take is stopped, so a finished one keeps the length that a save writes.
+        if (isRecording) stopRecording();
         FMODUtils.audioPause();
         FMOD.close();
         fixedThreadPool.shutdownNow();
@@ -424,12 +426,14 @@ public class MainRecordFragment extends Fragment implements View.OnClickListener
             fixedThreadPool.execute(playThread);
         } else {
             // Without permission this branch only requests it. Recording is not stopped and the
-            // labels are not changed.
+            // labels are not changed; once granted, a recording starts if none is running.
             PermissionsUtil.requestPermission(getActivity(), new PermissionListener() {
                 @Override
                 public void permissionGranted(@NonNull String[] permissions) {
 
                     hasMic = true;
+                    // The label already reads 点击完成, so the recording it promises starts now.
+                    if (!isRecording) performFingersDown();
                 }
 
                 @Override
@@ -550,9 +554,13 @@ public class MainRecordFragment extends Fragment implements View.OnClickListener
                     // The duration is stored as a string of whole seconds.
                     User user = new User(null, newName, outputpath, Integer.toString(secondInt), Utils.getAutoFileOrFilesSize(outputpath));
                     userDao.insert(user);
-                    Intent mineIntent = new Intent(getActivity(), SaveSuccessActivity.class);
-                    startActivity(mineIntent);
-                    getActivity().finish();
+                    devOpenHelper.close();
+                    // The row is kept even when the screen has gone in the meantime.
+                    if (getActivity() != null) {
+                        Intent mineIntent = new Intent(getActivity(), SaveSuccessActivity.class);
+                        startActivity(mineIntent);
+                        getActivity().finish();
+                    }
                     return;
 
                 }

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +51,7 @@ public class MyCollectedVoiceBagActivity extends NBaseActivity implements View.O
         title = getIntent().getStringExtra("title");
         //播放语音
         mPlayer = new MediaPlayer();
+        playWhenPrepared(mPlayer, Toast.LENGTH_LONG);
         rv_collect_bag.setLayoutManager(new LinearLayoutManager(this));
         CollectedVoiceBagAdapter adapter = new CollectedVoiceBagAdapter();
         adapter.setOnItemClickListener(new CollectedVoiceBagAdapter.OnItemClickListener() {
@@ -68,13 +68,9 @@ public class MyCollectedVoiceBagActivity extends NBaseActivity implements View.O
                         // after a clip has finished.
                         mPlayer.reset();
                         mPlayer.setDataSource(url);
-                        // prepare runs synchronously, so start is called only after it returns.
-                        mPlayer.prepare();
-                        mPlayer.start();
+                        // The clip buffers off the UI thread and starts once it is ready.
+                        mPlayer.prepareAsync();
                         Log.i("播放路径", url);
-                        Toast toast = Toast.makeText(MyCollectedVoiceBagActivity.this, "语音包播放中...", Toast.LENGTH_LONG);
-                        toast.setGravity(Gravity.CENTER, 0, 0);
-                        toast.show();
                     } catch (IOException ioError) {
                         Toast.makeText(MyCollectedVoiceBagActivity.this, "暂时无法播放，请稍后再试:" + ioError, Toast.LENGTH_SHORT).show();
                     }
@@ -108,8 +104,9 @@ public class MyCollectedVoiceBagActivity extends NBaseActivity implements View.O
         super.onDestroy();
         // 停止播放录音，释放资源
         if(mPlayer!=null){
-            // After release this player must not be used again.
-            mPlayer.stop();
+            // After release this player must not be used again. stop() is only valid on a player
+            // that has a clip loaded.
+            if (mPlayer.isPlaying()) mPlayer.stop();
             mPlayer.release();
         }
     }

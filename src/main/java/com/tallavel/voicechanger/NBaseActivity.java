@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -209,5 +210,28 @@ public abstract class NBaseActivity extends BaseActivity {
         } else {
             Toast.makeText(context, "支付失败" + errorCode, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * A voice pack clip buffers off the UI thread and starts, with a toast of the given length,
+     * once it is ready. A load that fails then is told as a failing setDataSource is.
+     */
+    void playWhenPrepared(MediaPlayer player, final int toastLength) {
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+                Toast toast = Toast.makeText(NBaseActivity.this, "语音包播放中...", toastLength);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(NBaseActivity.this, "暂时无法播放，请稍后再试:" + what, Toast.LENGTH_SHORT).show();
+                return true;
+            }
+        });
     }
 }

@@ -148,6 +148,8 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
         mediaRecorder.stopRecording();
         stopTimer();
         isRecording = false;
+        // A stopped take cannot be resumed, so the next tap starts a new one.
+        hasStarted = false;
 
     }
 
@@ -210,7 +212,6 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
                 // again.
                 Utils.deleteFileAtPath(recordFilePath);
                 icon_pause_contine.setImageResource(R.mipmap.ic_record_play);
-                hasStarted = false;
                 break;
 
             case R.id.record_pause_or_continue:
@@ -223,7 +224,6 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
                     } else if (hasStarted) {
                         resumeRecording();
                         icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
-                        hasStarted = false;
                     } else {
                         startRecording();
                         icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
@@ -239,7 +239,6 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
                             } else if (hasStarted) {
                                 resumeRecording();
                                 icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
-                                hasStarted = false;
                             } else {
                                 startRecording();
                                 icon_pause_contine.setImageResource(R.mipmap.ic_record_pause);
@@ -259,7 +258,6 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
                 // Stopping first finishes the recording before the file is handed on.
                 icon_pause_contine.setImageResource(R.mipmap.ic_record_play);
                 stopRecording();
-                hasStarted = false;
                 timer_text.setText(Utils.formatSeconds(recorderSecondsElapsed));
                 /**避免录音时间异常为0*/
 
@@ -292,11 +290,11 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
     @Override
     protected void onPause(){
         super.onPause();
-        // Leaving the screen ends the recording rather than pausing it. Later timer ticks do
-        // nothing because isRecording is false.
+        // Leaving the screen ends the recording rather than pausing it, and its timer with it.
         if(isRecording) {
             mediaRecorder.stopRecording();
             isRecording = false;
+            stopTimer();
         }
     }
 

@@ -64,6 +64,7 @@ public class VoiceBagActivity extends NBaseActivity implements View.OnClickListe
         rv_voice.setAdapter(adapter);
         // This single player is reused for every item played here and released in onDestroy.
         mPlayer = new MediaPlayer();
+        playWhenPrepared(mPlayer, Toast.LENGTH_SHORT);
     }
 
 
@@ -91,16 +92,11 @@ public class VoiceBagActivity extends NBaseActivity implements View.OnClickListe
             // setDataSource is only valid once the player is back in the idle state.
             mPlayer.reset();
             mPlayer.setDataSource(url);
-            // prepare() is synchronous and returns only when the source is ready.
-            mPlayer.prepare();
-            mPlayer.start();
+            // The clip buffers off the UI thread and starts once it is ready.
+            mPlayer.prepareAsync();
 
 
             Log.i("播放路径", url);
-
-            Toast toast = Toast.makeText(this, "语音包播放中...", Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
         } catch (IOException ioError) {
             // After a failure the next call resets the player again, so one bad URL does not block
             // later plays.
@@ -129,7 +125,8 @@ public class VoiceBagActivity extends NBaseActivity implements View.OnClickListe
         super.onDestroy();
         // After release() the player cannot be used again. onPlayVoice must not run after this.
         if (mPlayer != null) {
-            mPlayer.stop();
+            // stop() is only valid on a player that has a clip loaded.
+            if (mPlayer.isPlaying()) mPlayer.stop();
             mPlayer.release();
 
         }

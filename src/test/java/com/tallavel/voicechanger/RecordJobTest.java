@@ -3,8 +3,10 @@ package com.tallavel.voicechanger;
 import android.view.*;
 import android.widget.*;
 
+import com.github.dfqin.grantor.PermissionActivity;
 import com.huawei.android.hms.agent.pay.vip.VipUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -32,8 +34,8 @@ public class RecordJobTest {
     String in = RuntimeEnvironment.getApplication().getCacheDir() + "/in.wav";
     short[] src;
 
-    @Test
-    public void recordsPlaysThroughAnEffectAndSaves() throws Exception {
+    @Before
+    public void setUp() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int n;
 
@@ -43,9 +45,13 @@ public class RecordJobTest {
                 return l;
             }
         });
-        ShadowAudioTrack.addAudioDataListener((t, d, fmt) -> played.write(d, 0, d.length));
         c = Robolectric.buildActivity(MainActivity.class).setup();
         a = c.get();
+    }
+
+    @Test
+    public void recordsPlaysThroughAnEffectAndSaves() throws Exception {
+        ShadowAudioTrack.addAudioDataListener((t, d, fmt) -> played.write(d, 0, d.length));
         shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         touch();
         f = a.mainRecordFragment;
@@ -93,9 +99,7 @@ public class RecordJobTest {
         f.fixedThreadPool.submit(() -> { }).get();
         ShadowLooper.idleMainLooper(9000);
         assertEquals("00:01", text(R.id.change_voice_left_time));
-        List<User> us = new DaoMaster(new DaoMaster.DevOpenHelper(a, "record.db", null).getWritableDb()).newSession().getUserDao().loadAll();
-        assertEquals(1, us.size());
-        User u = us.get(0);
+        User u = saved();
         assertTrue(u.getName().matches("\\d{14}__自定义"));
         assertEquals(new File(rec).getParent() + "/" + u.getName() + ".wav", u.getPath());
         assertArrayEquals(exp, Files.readAllBytes(Paths.get(u.getPath())));
@@ -103,6 +107,47 @@ public class RecordJobTest {
         assertTrue(u.getSize().matches("\\d+\\.\\dKB"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(next().endsWith(".SaveSuccessActivity"));
+    }
+
+    @Test
+    public void aTapGrantedOnAFreshScreenRecordsAndASaveOutlivesTheScreen() throws Exception {
+        touch();
+        f = a.mainRecordFragment;
+        assertEquals("点击完成", text(R.id.hold_text));
+        click(R.id.main_frag_hold_touch);
+        PermissionActivity p = VoiceJobsTest.open(a, PermissionActivity.class);
+        ShadowActivity.PermissionsRequest r = shadowOf(p).getLastRequestedPermission();
+        shadowOf(a.getApplication()).grantPermissions(r.requestedPermissions);
+        p.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
+        Thread.sleep(1100);
+        ShadowLooper.idleMainLooper();
+        String t = text(R.id.timer_text);
+        click(R.id.main_frag_hold_touch);
+        assertEquals("录音完成", text(R.id.tv_stop));
+        f.fixedThreadPool.submit(() -> { }).get();
+        click(R.id.iv_keep);
+        f.fixedThreadPool.submit(() -> { }).get();
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(9000);
+        assertEquals(t, "00:0" + saved().getDuration());
+    }
+
+    @Test
+    public void leavingMidTakeStopsTheRecorderAndItsTimer() throws Exception {
+        shadowOf(a.getApplication()).grantPermissions(RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        touch();
+        f = a.mainRecordFragment;
+        Thread.sleep(300);
+        c.pause().stop().destroy();
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(f.recordFilePath))).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(b.limit() - 44, b.getInt(40));
+        assertNull(f.timer);
+    }
+
+    User saved() {
+        List<User> us = new DaoMaster(new DaoMaster.DevOpenHelper(a, "record.db", null).getWritableDb()).newSession().getUserDao().loadAll();
+        assertEquals(1, us.size());
+        return us.get(0);
     }
 
     String next() {

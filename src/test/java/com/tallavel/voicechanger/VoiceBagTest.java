@@ -3,6 +3,7 @@ package com.tallavel.voicechanger;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
@@ -13,11 +14,13 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import static com.tallavel.voicechanger.R.drawable.*;
 import static com.tallavel.voicechanger.R.id.*;
@@ -93,11 +96,17 @@ public class VoiceBagTest {
     @Test
     public void clipsPlayInOnePlayer() {
         ShadowMediaPlayer.addException(ds(3), new IOException());
+        ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(1000, 5000));
+        long t = SystemClock.uptimeMillis();
         tap(1, item_iv_play);
         MediaPlayer p = player(a);
         assertEquals(ds(1), shadowOf(p).getDataSource());
+        assertEquals(t, SystemClock.uptimeMillis());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(p.isPlaying());
         tap(2, item_tv_des);
         assertEquals(ds(2), shadowOf(p).getDataSource());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(p.isPlaying());
         tap(3, item_iv_play);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("暂时无法播放，请稍后再试"));
@@ -132,15 +141,22 @@ public class VoiceBagTest {
         ListView lv = open(MyCollectBagActivity.class).findViewById(lv_collect_bag);
         assertEquals("已收藏 1 条", text(lv.getChildAt(1).findViewById(tv_collect_count)));
         shadowOf(lv).performItemClick(1);
-        MyCollectedVoiceBagActivity c = open(MyCollectedVoiceBagActivity.class);
+        ActivityController<MyCollectedVoiceBagActivity> cc = Robolectric.buildActivity(MyCollectedVoiceBagActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        MyCollectedVoiceBagActivity c = cc.get();
+        ShadowMediaPlayer sp = shadowOf(player(c));
+        sp.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         assertEquals("游戏", text(c.findViewById(tv_title)));
         RecyclerView r = c.findViewById(rv_collect_bag);
         View t = row(r, 0, item_tv_des);
         assertEquals(1, r.getAdapter().getItemCount());
         assertEquals("快来救我", text(t));
         t.performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(player(c).isPlaying());
         t.performClick();
         assertFalse(player(c).isPlaying());
+        cc.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, sp.getState());
     }
 }

@@ -1,6 +1,5 @@
 package com.tallavel.voicechanger.window;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -17,7 +16,6 @@ import com.tallavel.voicechanger.R;
  */
 public class PopupCustomVoice extends PopupWindow {
 
-    private Context context;
     private SeekBar sb_speed, sb_pitch, sb_tremolo;
     private popCustomClickListener listener;
 
@@ -27,7 +25,6 @@ public class PopupCustomVoice extends PopupWindow {
 
     public PopupCustomVoice(Context context) {
         super(context);
-        this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.layout_popcustom, null);
         sb_speed = (SeekBar) view.findViewById(R.id.sb_speed);
         sb_pitch = (SeekBar) view.findViewById(R.id.sb_pitch);
@@ -49,15 +46,6 @@ public class PopupCustomVoice extends PopupWindow {
 
     public void setPopCustomClickListener(popCustomClickListener listener) {
         this.listener = listener;
-    }
-
-    /**
-     * The caller passes a view that is not attached to any window, so the popup is shown over the
-     * activity's own window instead.
-     */
-    @Override
-    public void showAtLocation(View parent, int gravity, int x, int y) {
-        super.showAtLocation(((Activity) context).getWindow().getDecorView(), gravity, x, y);
     }
 
     /**
