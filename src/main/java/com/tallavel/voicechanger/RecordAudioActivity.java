@@ -283,7 +283,7 @@ public class RecordAudioActivity extends NBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (this.mediaRecorder.getCurrentState() == 2 || this.mediaRecorder.getCurrentState() == 3)
+        if (this.mediaRecorder.getCurrentState() == PauseResumeAudioRecorder.RECORDING_STATE || this.mediaRecorder.getCurrentState() == PauseResumeAudioRecorder.PAUSED_STATE)
             mediaRecorder.stopRecording();
     }
 

@@ -67,9 +67,9 @@ public class SettingActivity extends NBaseActivity implements View.OnClickListen
             case R.id.gei_layout:
                 // The view is inflated with no parent and only passed to showAtBottom. A new popup
                 // and a new view are built on every tap.
-                View contentView1 = LayoutInflater.from(SettingActivity.this).inflate(R.layout.layout_popupwindow, null);
+                View contentView = LayoutInflater.from(SettingActivity.this).inflate(R.layout.layout_popupwindow, null);
                 PopupWindowFeedback popupWindowFeedback = new PopupWindowFeedback(SettingActivity.this);
-                popupWindowFeedback.showAtBottom(contentView1);
+                popupWindowFeedback.showAtBottom(contentView);
                 popupWindowFeedback.setOnClickListener(new PopupWindowFeedback.popviewOnClickListener() {
                     @Override
                     public void clickDismiss() {

@@ -78,9 +78,9 @@ public class VoiceBagActivity extends NBaseActivity implements View.OnClickListe
     public void onPlayVoice(String url) {
 
 
-        Toast toast1 = Toast.makeText(this, "资源加载中...", Toast.LENGTH_SHORT);
-        toast1.setGravity(Gravity.CENTER, 0, 0);
-        toast1.show();
+        Toast toast = Toast.makeText(this, "资源加载中...", Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
         // Stops a clip that is still playing before the next one starts, so two clips never
         // overlap.
         if (mPlayer.isPlaying()) {
